@@ -67,10 +67,6 @@ public class ConfigUtils {
 
 
         ArrayList<Texture> backgrounds = loadBackgrounds(context, OpenGLES_maxtexturesize);
-        ArrayList<Texture> clocks = new ArrayList<>();
-        ArrayList<Texture> clocks_shadow = new ArrayList<>();
-        ArrayList<Texture> env_shadow = new ArrayList<>();
-        ArrayList<Texture> touch_imprints = new ArrayList<>();
         // Particles are capped at a tenth of the device limit, so a 4096 maximum gives 409 for the
         // star images; backgrounds above already used the full value.
         OpenGLES_maxtexturesize /= 10;
@@ -83,10 +79,10 @@ public class ConfigUtils {
         ArrayList<ParticleSystem> pss1 = filterParticleSystems(pss, 1);
 
         nativeInitialize(context, Utils.getShadersPath(context),
-                (Texture[]) backgrounds.toArray(new Texture[backgrounds.size()]),
-                (Texture[]) particles.toArray(new Texture[particles.size()]),
-                (ParticleSystem[]) pss0.toArray(new ParticleSystem[pss0.size()]),
-                (ParticleSystem[]) pss1.toArray(new ParticleSystem[pss1.size()]));
+                backgrounds.toArray(new Texture[backgrounds.size()]),
+                particles.toArray(new Texture[particles.size()]),
+                pss0.toArray(new ParticleSystem[pss0.size()]),
+                pss1.toArray(new ParticleSystem[pss1.size()]));
 
 
         loadHPotterTextures(context);
@@ -257,8 +253,7 @@ public class ConfigUtils {
                 if (replace || texture.psNames == null) {
                     texture.psNames = new String[1];
                 } else {
-                    String[] newStr = Arrays.copyOf(texture.psNames, texture.psNames.length + 1);
-                    texture.psNames = newStr;
+                    texture.psNames = Arrays.copyOf(texture.psNames, texture.psNames.length + 1);
                 }
                 texture.psNames[texture.psNames.length - 1] = isStars ? "StarsParticleSystem" : "AutoStarsParticleSystem";
             }
@@ -311,12 +306,6 @@ public class ConfigUtils {
             texture = backgroundPair.first;
         }
         if (texture == null) {
-            if (backgroundPair != null && backgroundPair.second instanceof Integer) {
-                if ((Integer) backgroundPair.second == 1 || (Integer) backgroundPair.second == -1) {
-
-                }
-            }
-
             ArrayList<ImageCandidate> candidates = new ArrayList<>();
 
             int background = context.getResources().getIdentifier("bg_1_bg_1024", "drawable", context.getPackageName());
@@ -344,7 +333,7 @@ public class ConfigUtils {
 
     @NonNull
     public static ArrayList<Texture> loadParticles(Context context, int max_size) {
-        ArrayList texture = new ArrayList<>();
+        ArrayList<Texture> texture = new ArrayList<>();
         ArrayList<ImageCandidate> candidates;
 
         // The static context is set for the single-argument ImageCandidate constructors below and
