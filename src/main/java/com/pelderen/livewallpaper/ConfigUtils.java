@@ -75,14 +75,14 @@ public class ConfigUtils {
         ArrayList<ParticleSystem> pss = loadParticleSystems(context);
         // Routing by type sends AutoStarsParticleSystem (type 0) to the effects array and
         // StarsParticleSystem (type 1) to touch_effects.
-        ArrayList<ParticleSystem> pss0 = filterParticleSystems(pss, 0);
-        ArrayList<ParticleSystem> pss1 = filterParticleSystems(pss, 1);
+        ArrayList<ParticleSystem> effects = filterParticleSystems(pss, 0);
+        ArrayList<ParticleSystem> touch_effects = filterParticleSystems(pss, 1);
 
         nativeInitialize(context, Utils.getShadersPath(context),
                 backgrounds.toArray(new Texture[backgrounds.size()]),
                 particles.toArray(new Texture[particles.size()]),
-                pss0.toArray(new ParticleSystem[pss0.size()]),
-                pss1.toArray(new ParticleSystem[pss1.size()]));
+                effects.toArray(new ParticleSystem[effects.size()]),
+                touch_effects.toArray(new ParticleSystem[touch_effects.size()]));
 
 
         loadHPotterTextures(context);
@@ -265,19 +265,19 @@ public class ConfigUtils {
      * and fixedCount 3, indices 0–2 become StarsParticleSystem and 3–4 become
      * AutoStarsParticleSystem.
      */
-    public static void changeParticleImages(Texture[] texture, int fixedCount) {
-        if (texture == null) {
+    public static void changeParticleImages(Texture[] textures, int fixedCount) {
+        if (textures == null) {
             return;
         }
 
-        for (int i = 0; i < texture.length; ++i) {
-            if (texture[i] != null && texture[i].psNames == null) {
-                texture[i].psNames = new String[1];
-                texture[i].psNames[0] = i < fixedCount ? "StarsParticleSystem" : "AutoStarsParticleSystem";
+        for (int i = 0; i < textures.length; ++i) {
+            if (textures[i] != null && textures[i].psNames == null) {
+                textures[i].psNames = new String[1];
+                textures[i].psNames[0] = i < fixedCount ? "StarsParticleSystem" : "AutoStarsParticleSystem";
             }
         }
 
-        Native.changeParticleImages(texture, fixedCount);
+        Native.changeParticleImages(textures, fixedCount);
     }
 
     /**
@@ -333,7 +333,7 @@ public class ConfigUtils {
 
     @NonNull
     public static ArrayList<Texture> loadParticles(Context context, int max_size) {
-        ArrayList<Texture> texture = new ArrayList<>();
+        ArrayList<Texture> textures = new ArrayList<>();
         ArrayList<ImageCandidate> candidates;
 
         // The static context is set for the single-argument ImageCandidate constructors below and
@@ -348,7 +348,7 @@ public class ConfigUtils {
         ArrayList<String> list = new ArrayList<>();
         list.add("StarsParticleSystem");
         star.psNames = list.toArray(new String[list.size()]);
-        texture.add(star);
+        textures.add(star);
 
         candidates = new ArrayList<>();
         candidates.add(new ImageCandidate(R.drawable.res_star_2_file_32));
@@ -358,7 +358,7 @@ public class ConfigUtils {
         list = new ArrayList<>();
         list.add("StarsParticleSystem");
         star.psNames = list.toArray(new String[list.size()]);
-        texture.add(star);
+        textures.add(star);
 
         candidates = new ArrayList<>();
         candidates.add(new ImageCandidate(R.drawable.res_star_3_file_32));
@@ -368,7 +368,7 @@ public class ConfigUtils {
         list = new ArrayList<>();
         list.add("StarsParticleSystem");
         star.psNames = list.toArray(new String[list.size()]);
-        texture.add(star);
+        textures.add(star);
 
 
         candidates = new ArrayList<>();
@@ -380,7 +380,7 @@ public class ConfigUtils {
         list = new ArrayList<>();
         list.add("AutoStarsParticleSystem");
         star.psNames = list.toArray(new String[list.size()]);
-        texture.add(star);
+        textures.add(star);
 
         candidates = new ArrayList<>();
         candidates.add(new ImageCandidate(R.drawable.auto_res_star_2_file_128));
@@ -391,7 +391,7 @@ public class ConfigUtils {
         list = new ArrayList<>();
         list.add("AutoStarsParticleSystem");
         star.psNames = list.toArray(new String[list.size()]);
-        texture.add(star);
+        textures.add(star);
 
         candidates = new ArrayList<>();
         candidates.add(new ImageCandidate(R.drawable.auto_res_star_3_file_128));
@@ -401,10 +401,10 @@ public class ConfigUtils {
         list = new ArrayList<>();
         list.add("AutoStarsParticleSystem");
         star.psNames = list.toArray(new String[list.size()]);
-        texture.add(star);
+        textures.add(star);
 
         ImageCandidate.setContext(null);
-        return texture;
+        return textures;
     }
 
     /**
