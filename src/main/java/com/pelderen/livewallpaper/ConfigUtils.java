@@ -159,10 +159,7 @@ public class ConfigUtils {
     }
 
     /**
-     * changeClock
-     *
-     * @return load into texture memory, if failed null
-     * hours, Mins, Secs
+     * @return the hours, minutes and seconds textures, or null if the clock widget can't be built
      */
     public static Texture[] changeClock(Context context, BitmapDrawable hours, PointF hoursPos,
                                         BitmapDrawable mins, PointF minsPos,
